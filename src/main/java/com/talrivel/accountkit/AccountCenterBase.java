@@ -1,0 +1,4 @@
+package com.talrivel.accountkit;
+
+public class AccountCenterBase {
+}

@@ -1,0 +1,5 @@
+package com.xd.intl.payment.entities
+
+data class ProductSkuInfo(
+    val salePrice: String?
+)

@@ -1,0 +1,6 @@
+package com.xd.intl.payment.wallet
+
+data class XDGPaymentResult(
+    val code: Int,
+    val message: String?
+)

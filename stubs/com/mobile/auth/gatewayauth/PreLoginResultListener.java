@@ -1,0 +1,9 @@
+// Stand-in for the carrier one-key sign-in SDK (see PhoneNumberAuthHelper).
+package com.mobile.auth.gatewayauth;
+
+public interface PreLoginResultListener {
+
+    void onTokenSuccess(String vendor);
+
+    void onTokenFailed(String vendor, String ret);
+}
