@@ -3,7 +3,11 @@ package com.xd.intl.payment
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -37,10 +41,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import paymentserver.PaymentServer
 import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class CNPaymentComponentTest {
 
     private lateinit var server: PaymentServer
@@ -92,6 +98,19 @@ class CNPaymentComponentTest {
         return activity.fragmentManager.findFragmentByTag(DialogCNScanQRCodePay.TAG) as DialogCNScanQRCodePay
     }
 
+    /** iv_close is shown at its full 32dp inside the dialog's window, at the content's corner; returns where. */
+    private fun shownCloseButton(view: View, landscape: Boolean): Rect {
+        val close = view.findViewById<View>(R.id.iv_close)
+        val content = view.findViewById<View>(R.id.ll_content_container)
+        val shown = Rect()
+        assertTrue(close.getGlobalVisibleRect(shown))
+        assertEquals(UIUtils.dp2px(32f), shown.width())
+        assertEquals(UIUtils.dp2px(32f), shown.height())
+        if (landscape) assertEquals(listOf(content.right, content.top), listOf(close.left, close.top))
+        else assertEquals(listOf(content.right, content.top), listOf(close.right, close.bottom))
+        return shown
+    }
+
     @Test
     fun alipayOrderShowsQrCodeUntilPaidThenReportsThePurchase() {
         pay(PayChannelTypeBean.generateByPayType("Alipay"))
@@ -104,6 +123,7 @@ class CNPaymentComponentTest {
         assertEquals("6000000.00", order["priceMicros"].asString)
         assertEquals("user-1", order["userId"].asString)
         val view = dialog.view!!
+        shownCloseButton(view, landscape = false)
         assertTrue(view.findViewById<TextView>(R.id.tv_open_scan_pay_title).text.contains("6.0"))
         val qrCode = view.findViewById<ImageView>(R.id.iv_pay_qr_code).drawable as BitmapDrawable
         assertEquals(UIUtils.dp2px(180f), qrCode.bitmap.width)
@@ -117,9 +137,11 @@ class CNPaymentComponentTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     fun failedWeChatOrderShowsExpiryTipsAndCloseReportsCancel() {
         pay(PayChannelTypeBean.generateByPayType("WeChatPay"))
-        val view = openedQrDialog().view!!
+        val dialog = openedQrDialog()
+        val view = dialog.view!!
         val tips = view.findViewById<View>(R.id.ll_order_expired_tips)
         assertEquals(View.GONE, tips.visibility)
 
@@ -127,7 +149,13 @@ class CNPaymentComponentTest {
         waitFor { tips.visibility == View.VISIBLE }
         assertTrue(callback.results.isEmpty())
 
-        view.findViewById<View>(R.id.iv_close).performClick()
+        val close = shownCloseButton(view, landscape = true)
+        val decor = dialog.dialog.window!!.decorView
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                close.exactCenterX(), close.exactCenterY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(XDGPaymentResult(1, "user cancel"), callback.results.single().first)
         waitFor { activity.fragmentManager.findFragmentByTag(DialogCNScanQRCodePay.TAG) == null }
     }
