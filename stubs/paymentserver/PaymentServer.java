@@ -2,7 +2,7 @@
 // server on this machine, started by tests and examples only; point the code at it with the system
 // property xdg.api.baseUrl set to baseUrl(). Each posted order gets a new trade number, a pay URL
 // for the Alipay and WeChat QR channels, a polling time and an expiry time. Orders stay unpaid, no
-// order fails and no user has refunds unless a test's own call says otherwise.
+// order or status query fails and no user has refunds unless a test's own call says otherwise.
 package paymentserver;
 
 import com.google.gson.Gson;
@@ -32,6 +32,7 @@ public class PaymentServer {
     private final Map<String, String> statuses = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> refunds = new ConcurrentHashMap<>();
     private volatile JsonObject nextOrderError;
+    private volatile boolean failNextStatusQuery;
 
     public PaymentServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -76,6 +77,20 @@ public class PaymentServer {
     }
 
     /**
+     * For tests: the next order-status query gets a server error.
+     */
+    public void failNextStatusQuery() {
+        failNextStatusQuery = true;
+    }
+
+    /**
+     * For tests: whether that error is still to be sent.
+     */
+    public boolean statusQueryFailurePending() {
+        return failNextStatusQuery;
+    }
+
+    /**
      * For tests: a refund of the user.
      */
     public void addRefund(String userId, String currency, String refundAmount) {
@@ -109,6 +124,11 @@ public class PaymentServer {
     }
 
     private void handleOrderStatus(HttpExchange exchange) throws IOException {
+        if (failNextStatusQuery) {
+            failNextStatusQuery = false;
+            send(exchange, 500, errorBody(500, "server error"));
+            return;
+        }
         String status = statuses.get(query(exchange, "tradeNo"));
         if (status == null) {
             send(exchange, 404, errorBody(404, "order not found"));

@@ -223,7 +223,10 @@ public class AccountCenter extends AccountCenterBase{
                     if (sdkInit == false) {
                         delayLogin(data, microsecond);
                     } else {
-                        handler.sendEmptyMessage(1003);
+                        Message msg = new Message();
+                        msg.obj = data;
+                        msg.what = 1003;
+                        handler.sendMessage(msg);
                     }
                 } catch ( Exception e) {
                     e.printStackTrace();
@@ -500,8 +503,7 @@ public class AccountCenter extends AccountCenterBase{
     }
     public String getBuildConfig() {
 
-        try {
-            InputStream is = activity.getAssets().open("buildconfig");
+        try (InputStream is = activity.getAssets().open("buildconfig")) {
             byte[] buffer = new byte[256];
             // Only the first 256 bytes of the asset are read. For an empty asset, read returns -1,
             // the String constructor throws, and the catch returns "".
@@ -571,9 +573,8 @@ public class AccountCenter extends AccountCenterBase{
 
     public String getAssetsTxtFile(String fileName)
     {
-        try {
-            InputStream is = activity.getAssets().open( fileName );
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = activity.getAssets().open( fileName );
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line = null;
             StringBuilder builder = new StringBuilder();
             // Every line, including the last, is followed by '\n', so original line endings are

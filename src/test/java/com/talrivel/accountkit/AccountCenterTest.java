@@ -210,6 +210,11 @@ public class AccountCenterTest {
         assertEquals(3, messages.get(4).arg1);
         assertEquals("level_up", messages.get(4).obj);
         assertEquals("last-login", messages.get(6).obj);
+
+        accountCenter.delayLogin("delayed-login", 10);
+        waitFor(() -> messages.size() == 8);
+        assertEquals(1003, messages.get(7).what);
+        assertEquals("delayed-login", messages.get(7).obj);
     }
 
     @Test

@@ -127,6 +127,8 @@ class CNPaymentComponentTest {
         assertTrue(view.findViewById<TextView>(R.id.tv_open_scan_pay_title).text.contains("6.0"))
         val qrCode = view.findViewById<ImageView>(R.id.iv_pay_qr_code).drawable as BitmapDrawable
         assertEquals(UIUtils.dp2px(180f), qrCode.bitmap.width)
+        server.failNextStatusQuery()
+        waitFor { !server.statusQueryFailurePending() }
         assertTrue(callback.results.isEmpty())
 
         server.setOrderStatus(tradeNo, "paid")

@@ -196,8 +196,8 @@ class DialogCNScanQRCodePay : BaseDialogFragment() {
                 TimeUnit.SECONDS
             ).flatMap {
                 // flatMap does not wait for an earlier query, so a query slower than the interval
-                // can overlap the next one.
-                PaymentApiManager.queryOrderStatus(tradeNo)
+                // can overlap the next one. A failed query is skipped, so polling goes on.
+                PaymentApiManager.queryOrderStatus(tradeNo).onErrorResumeNext(Observable.empty())
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

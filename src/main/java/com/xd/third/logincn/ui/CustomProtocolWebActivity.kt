@@ -143,12 +143,15 @@ class CustomProtocolWebActivity : BaseActivity() {
         val prevPadding =
             Rect(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
 
-        // Padding follows the notch. At 90 or 270 degrees it goes on the left, at 180 on the
-        // bottom, and otherwise (including a null display) on the top. For example, with an 80 px
-        // notch and 35 dp at density 2, the landscape left padding is 70 + 80 = 150 px.
+        // Padding follows the notch. At 90 degrees it goes on the left, at 270 on the right, at
+        // 180 on the bottom, and otherwise (including a null display) on the top. For example, with
+        // an 80 px notch and 35 dp at density 2, the landscape notch side padding is 70 + 80 = 150 px.
         val newPadding = when (view.display?.rotation) {
-            Surface.ROTATION_90, Surface.ROTATION_270 -> Rect(
+            Surface.ROTATION_90 -> Rect(
                 landscapePaddingSize + getNotchBarHeight(), 0, landscapePaddingSize, 0
+            )
+            Surface.ROTATION_270 -> Rect(
+                landscapePaddingSize, 0, landscapePaddingSize + getNotchBarHeight(), 0
             )
             Surface.ROTATION_180 -> Rect(
                 0, portraitPaddingSize, 0, portraitPaddingSize + getNotchBarHeight()
