@@ -223,10 +223,7 @@ public class AccountCenter extends AccountCenterBase{
                     if (sdkInit == false) {
                         delayLogin(data, microsecond);
                     } else {
-                        Message msg = new Message();
-                        msg.obj = data;
-                        msg.what = 1003;
-                        handler.sendMessage(msg);
+                        login(data);
                     }
                 } catch ( Exception e) {
                     e.printStackTrace();
