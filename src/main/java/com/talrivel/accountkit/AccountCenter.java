@@ -211,17 +211,16 @@ public class AccountCenter extends AccountCenterBase{
     }
 
 
-    public void delayLogin(final String data, final int microsecond) {
+    public void delayLogin(final String data, final int milliseconds) {
         new Thread(new Runnable() {
                 @Override
             public void run() {
                 try {
-                    // Thread.sleep takes milliseconds. While sdkInit is false, each retry starts a
-                    // new thread that sleeps the same amount again, so this polls without end
-                    // until init has run.
-                    Thread.sleep(microsecond);
+                    // While sdkInit is false, each retry starts a new thread that sleeps the same
+                    // amount again, so this polls without end until init has run.
+                    Thread.sleep(milliseconds);
                     if (sdkInit == false) {
-                        delayLogin(data, microsecond);
+                        delayLogin(data, milliseconds);
                     } else {
                         login(data);
                     }
@@ -232,17 +231,17 @@ public class AccountCenter extends AccountCenterBase{
             }).start();
     }
 
-    public void delayLastLogin(final Object obj, final int microsecond) {
+    public void delayLastLogin(final Object obj, final int milliseconds) {
         new Thread(new Runnable() {
 
                 @Override
             public void run() {
                 try {
-                    Thread.sleep(microsecond);
+                    Thread.sleep(milliseconds);
                     // Same polling as delayLogin. The stored obj goes out with what 1006 once
                     // sdkInit is true.
                     if (sdkInit == false) {
-                        delayLastLogin(obj, microsecond);
+                        delayLastLogin(obj, milliseconds);
                     } else {
                         Message msg = new Message();
                         msg.obj = obj;
@@ -591,8 +590,8 @@ public class AccountCenter extends AccountCenterBase{
         SensorManager sensorManager = (SensorManager) context
                 .getSystemService(Context.SENSOR_SERVICE);
         // No default light sensor is taken as a sign of an emulator.
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        if (null == sensor8) {
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        if (null == lightSensor) {
             return true;
         } else
             return false;
