@@ -423,7 +423,7 @@ public class AccountCenter extends AccountCenterBase{
             return null;
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //第二参数是在manifest.xml定义的 authorities
             uri = FileProvider.getUriForFile(context, "com.xd.ssrpg.fileprovider", file);
         } else {
@@ -476,7 +476,7 @@ public class AccountCenter extends AccountCenterBase{
             // A null versionName gives "". "0.0.0" is returned only when the package lookup
             // throws.
             versionName = info.versionName == null ? "" : info.versionName;
-            return "" + versionName;
+            return versionName;
         } catch ( Exception e) {
             e.printStackTrace();
         }
