@@ -59,7 +59,7 @@ class DialogCNScanQRCodePay : BaseDialogFragment() {
          * Used as milliseconds by startOrderExpiredCountDown: 180000 ms is three minutes. It
          * applies whenever the server times give no positive remaining time.
          */
-        private const val DEFAULT_ORDER_EXPIRED_TIME_NANOSECONDS = 180000L//默认3分钟
+        private const val DEFAULT_ORDER_EXPIRED_TIME_MILLISECONDS = 180000L//默认3分钟
 
         @JvmStatic
         fun newInstance(
@@ -133,7 +133,7 @@ class DialogCNScanQRCodePay : BaseDialogFragment() {
             // Server times are taken as milliseconds, since the timer below uses MILLISECONDS;
             // e.g. timeExpire 1000180000 minus nowTime 1000000000 gives 180000 ms, three minutes.
             var orderExpiredTime = timeExpire - nowTime
-            orderExpiredTime = if (orderExpiredTime <= 0) DEFAULT_ORDER_EXPIRED_TIME_NANOSECONDS else orderExpiredTime
+            orderExpiredTime = if (orderExpiredTime <= 0) DEFAULT_ORDER_EXPIRED_TIME_MILLISECONDS else orderExpiredTime
             //开启超时count down
             startOrderExpiredCountDown(orderExpiredTime)
         }
@@ -148,20 +148,20 @@ class DialogCNScanQRCodePay : BaseDialogFragment() {
             val amountStr = scanQRCodePayInfo.amount.toString()
             val payStrRes = if ("Alipay" == scanQRCodePayInfo.payType) "\u652f\u4ed8\u5b9d" else "\u5fae\u4fe1"
             val title = String.format(Locale.CHINA, "\u652f\u4ed8\u91d1\u989d%s\u5143\uff0c\u6253\u5f00%s\u626b\u4e00\u626b\u5b8c\u6210\u652f\u4ed8", amountStr,payStrRes)
-            val sss =
+            val spannableTitle =
                 SpannableString(title)
             val index = title.indexOf(amountStr)
             val end = index + amountStr.length
             // Spans are set only when the amount text is found and non-empty; indexOf takes its
             // first occurrence in the title.
             if (index in 0..(end - 1)) {
-                sss.setSpan(
+                spannableTitle.setSpan(
                     ForegroundColorSpan(resources.getColor(R.color.color_222222)),
                     index,
                     end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                sss.setSpan(
+                spannableTitle.setSpan(
                     AbsoluteSizeSpan(
                         UIUtils.dp2px(
                             16f
@@ -170,7 +170,7 @@ class DialogCNScanQRCodePay : BaseDialogFragment() {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            return sss
+            return spannableTitle
         } else {
             return if ("Alipay" == scanQRCodePayInfo.payType) {
                 "\u6253\u5f00\u652f\u4ed8\u5b9d\u626b\u4e00\u626b\u5b8c\u6210\u652f\u4ed8"
