@@ -80,7 +80,7 @@ object CNPaymentComponent {
                         // On success nothing is reported here. The callback is handed to the
                         // dialog.
                         val tipDialog = DialogCNScanQRCodePay.newInstance(payInfo, purchaseEventParametersBean, callback)
-                        tipDialog.show(activity.fragmentManager, "DialogCNScanQRCodePay")
+                        tipDialog.show(activity.fragmentManager, DialogCNScanQRCodePay.TAG)
                     } else {
                         val errMsg = "error create internal order, payUrl is null or empty"
                         PaymentLogger.getInstance().orderCreateFailed("-1", errMsg)
