@@ -76,13 +76,9 @@ class AliOneKeySignInImpl(
     ) {
         var jObj: JSONObject?
         try {
-            var jStr: String? = null
             // A null, empty or unparseable payload falls back to an empty object, so events are
             // still dispatched by code alone.
-            if (jsonStr?.isNotEmpty() == true) {
-                jStr = jsonStr
-            }
-            jObj = if (jStr != null) JSONObject(jStr) else null
+            jObj = if (jsonStr?.isNotEmpty() == true) JSONObject(jsonStr) else null
         } catch (e: JSONException) {
             jObj = null
             e.printStackTrace()
@@ -107,13 +103,13 @@ class AliOneKeySignInImpl(
             "700003" -> {
                 // no handling
             }
-            "custom_iv_phone_switch" -> {
+            AliPhoneAuthApiHelper.CODE_CUSTOM_IV_PHONE_SWITCH -> {
                 callback.onLoginSwitch(SwitchType.Switch2Phone())
             }
-            "custom_tv_email_switch" -> {
+            AliPhoneAuthApiHelper.CODE_CUSTOM_TV_EMAIL_SWITCH -> {
                 callback.onLoginSwitch(SwitchType.Switch2Email())
             }
-            "custom_iv_close" -> {
+            AliPhoneAuthApiHelper.CODE_CUSTOM_IV_CLOSE -> {
                 callback.onLoginCancel()
             }
         }
