@@ -365,7 +365,7 @@ public final class AliPhoneAuthApiHelper {
 
         // The builder comes pre-filled with the orientation-dependent offsets and dialog size.
         // Everything chained below is shared by both orientations.
-        AuthUIConfig.Builder uiConfigBuilder = configPortraitUIConfigByScreenOrientation(isLandscape)
+        AuthUIConfig.Builder uiConfigBuilder = configUIConfigByScreenOrientation(isLandscape)
                 //页面背景图
                 .setPageBackgroundPath("xdg_shape_solid_white_rounder_corners_8dp")
                 //设置导航栏隐藏
@@ -467,7 +467,7 @@ public final class AliPhoneAuthApiHelper {
     /**
      * 按屏幕方向配置号码、协议、按钮位置和弹窗尺寸
      */
-    private AuthUIConfig.Builder configPortraitUIConfigByScreenOrientation(boolean isScreenOrientationLandscape) {
+    private AuthUIConfig.Builder configUIConfigByScreenOrientation(boolean isScreenOrientationLandscape) {
         AuthUIConfig.Builder authUIConfigBuilder = new AuthUIConfig.Builder();
         if (isScreenOrientationLandscape) {
             authUIConfigBuilder.setNumberFieldOffsetX(26)
@@ -640,7 +640,7 @@ public final class AliPhoneAuthApiHelper {
             if (null != titleView) {
                 // Locale.US keeps the formatting independent of the device locale.
                 String titleStr = String.format(Locale.US, context.getString(R.string.xd_acc_one_key_sign_in_permission_scope_title), gameName);
-                SpannableString grammar = new SpannableString(titleStr);
+                SpannableString spannableTitle = new SpannableString(titleStr);
                 // 设置高亮颜色
                 int startIndex = titleStr.indexOf(gameName);
                 int endIndex = startIndex + gameName.length();
@@ -648,10 +648,10 @@ public final class AliPhoneAuthApiHelper {
                 // styling. A null name makes indexOf throw, so the catch below leaves the title
                 // text unset.
                 if (startIndex >= 0 && endIndex >= 0 && endIndex > startIndex) {
-                    grammar.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    grammar.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                titleView.setText(grammar);
+                titleView.setText(spannableTitle);
             }
         } catch (Exception e) {
             // ignore
