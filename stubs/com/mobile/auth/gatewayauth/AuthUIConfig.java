@@ -43,15 +43,15 @@ public class AuthUIConfig {
             return this;
         }
 
-        public Builder setAppPrivacyColor(int a, int b) {
+        public Builder setAppPrivacyColor(int baseColor, int protocolColor) {
             return this;
         }
 
-        public Builder setAuthPageActIn(String a, String b) {
+        public Builder setAuthPageActIn(String enterAnimation, String exitAnimation) {
             return this;
         }
 
-        public Builder setAuthPageActOut(String a, String b) {
+        public Builder setAuthPageActOut(String enterAnimation, String exitAnimation) {
             return this;
         }
 
